@@ -90,6 +90,11 @@ public class MainActivity extends AppCompatActivity {
                  * Switches the flashlight, plays a random sound and updates the switch icon.
                  */
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // The camera was busy or unavailable when opened: the switch stays off.
+                    if (camera == null) {
+                        toggle.setChecked(false);
+                        return;
+                    }
                     // If the button is toggled ON (Light is ON)
 
                     if (isChecked) {
@@ -324,8 +329,8 @@ public class MainActivity extends AppCompatActivity {
         if (camera == null) {
             try {
                 // Camera.open() takes the first back-facing camera and throws RuntimeException if
-                // it is busy or unavailable; the exception is swallowed, leaving camera null and
-                // the checkbox handlers would then fail on camera.getParameters().
+                // it is busy or unavailable; the exception is swallowed, leaving camera null, and
+                // the checkbox handler then keeps the switch off.
                 camera = Camera.open();
                 params = camera.getParameters();
                 // The preview is started once here so that later FLASH_MODE_TORCH changes take
@@ -339,7 +344,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
         super.onDestroy();
     }
 
@@ -354,8 +362,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed()
     {
-        // The camera is only released on back press, not in onStop or onDestroy, so other exits
-        // keep holding it until the process ends.
+        // The camera is released on back press here, and in onDestroy on other exits.
         if (camera != null) {
             camera.release();
             camera = null;

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,6 +98,26 @@ public class MainActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(activity).getParameters().getFlashMode());
         assertEquals(R.drawable.schalteron, shadowOf((CheckBox) activity.findViewById(R.id.checkBox)).getButtonDrawableId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    /** Another app holds the camera: Android's Camera.open() then throws. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void tapWhileCameraIsBusyLeavesSwitchOff() {
+        MainActivity activity = start(true);
+        tap(activity);
+
+        assertNull(camera(activity));
+        assertFalse(((CheckBox) activity.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(players.isEmpty());
     }
 
     @Test
