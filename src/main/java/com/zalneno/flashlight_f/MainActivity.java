@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         // Locking to portrait prevents the recreation on rotation that would run onCreate again
         // with a camera already held.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH")
                 .build();
         mAdView.loadAd(adRequest);
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
             // This local CheckBox shadows the ToggleButton field named toggle; the listener uses
             // the local one.
-            final CheckBox toggle = (CheckBox) findViewById(R.id.checkBox);
+            final CheckBox toggle = findViewById(R.id.checkBox);
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 /**
