@@ -139,10 +139,7 @@ public class MainActivity extends AppCompatActivity {
         Random r = new Random();
         // Yields 1..50 inclusive: nextInt(50) gives 0..49, plus one. Every value has a case below,
         // so the default branch is never reached from this draw.
-        int Randomwert = r.nextInt(50) + 1 ;
-
-        int mySounds;
-        mySounds=Randomwert;
+        int mySounds = r.nextInt(50) + 1;
 
 
         switch (mySounds){
