@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity {
         getCamera();
 
 
-        final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+        final SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
 
 
 //Detect that the application runs for the first time
